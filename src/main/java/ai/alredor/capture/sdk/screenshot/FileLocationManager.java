@@ -1,0 +1,246 @@
+package ai.alredor.capture.sdk.screenshot;
+
+import ai.alredor.capture.sdk.ApplicationHolder;
+import ai.alredor.capture.sdk.utils.StringUtils;
+import ai.alredor.capture.sdk.utils.UUIDgenrator;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Objects;
+import java.util.UUID;
+
+/*
+ *  This class is used to create the file location for screen recordings and other attachments.
+ */
+public class FileLocationManager {
+
+    private static final String TAG = "FileLocationManager";
+
+    private final Context context;
+
+    private String fileName;
+    private String filePath;
+
+    private FileDescriptor fileDescriptor = null;
+
+    private ContentValues contentValues;
+
+    private ContentResolver resolver;
+
+    private Uri mUri;
+
+    public FileLocationManager() {
+
+        context = ApplicationHolder.getInstance().getApplication().getApplicationContext();
+
+        fileName = getGenerateFileName("attachment");
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+
+            createFileDescriptor();
+
+        } else {
+
+            initFilePath(getPackageLocation(context, "/Alredor/record"));
+        }
+    }
+
+    /*
+    * Used to create a media store file record in (.mp4) format and open its file descriptor.
+    * */
+    @RequiresApi(api = Build.VERSION_CODES.Q)
+    public void createFileDescriptor() {
+
+        resolver = context.getContentResolver();
+
+        setContentValues();
+
+        // Create a new Media file record.
+        mUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+        initFilePath(String.valueOf(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_MOVIES)));
+        if (mUri != null) {
+
+            try {
+                ContentResolver contentResolver = context.getContentResolver();
+                fileDescriptor = Objects.requireNonNull(contentResolver.openFileDescriptor(mUri, "rw"))
+                        .getFileDescriptor();
+            } catch (Exception e) {
+                Log.e(TAG, StringUtils.isEmpty(e.getMessage())
+                        ? "Exception message is empty" : e.getMessage(), e);
+            }
+
+        }
+    }
+
+    private void initFilePath(String filePath) {
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            fileName += ".mp4";
+            this.filePath = filePath+File.separator+"/Alredor"+File.separator+fileName;
+        } else {
+
+            this.filePath = filePath+File.separator+fileName+".mp4";
+            fileName = getFileName(this.filePath);
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.Q)
+    private void setContentValues() {
+
+        contentValues = new ContentValues();
+
+        // The directory where the mp4 file has to be saved.
+        contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/Alredor");
+        // The title for save the mp4 file
+        contentValues.put(MediaStore.Video.Media.TITLE, fileName);
+        // Display name for the mp4 file.
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+        // Type of the data has to be store.
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+    }
+
+    @NonNull
+    public static String getGenerateFileName(String genrateName) {
+
+        switch (genrateName) {
+
+            case "log":
+                return (UUIDgenrator.genrateUUID("log")) + "_alredor_ai_logs";
+
+            case "diagnostic":
+                return (UUIDgenrator.getDiagnosticUUID()) + "_alredor_ai_diagnostics";
+
+            case "attachment":
+                return (UUIDgenrator.genrateUUID("attachment")) + "_alredor_ai_attachments";
+        }
+
+        return UUID.randomUUID().toString();
+    }
+
+    /**
+     * method created for creating file storage location.
+     *
+     * @return saved file path.
+     */
+    public static String getPackageLocation(@NonNull Context context, String fullPathName) {
+
+        String storagePath = null;
+        final File filePath = context.getExternalFilesDir(null);
+
+        if (filePath != null){
+            storagePath = filePath.getAbsolutePath() + fullPathName;
+            final File folder = new File(storagePath);
+            if (!folder.exists()) {
+                final boolean result = folder.mkdirs();
+                if (!result){
+                    Log.e(TAG, "failed to create file storage directory.");
+                }
+            }
+        }else {
+
+            Log.e(TAG, "failed to create file storage directory, getExternalFilesDir is null.");
+        }
+        return storagePath;
+    }
+
+    /**
+     * method created for getting file name from  absolute path.
+     *
+     * @param path of absolute file path.
+     * @return saved file name.
+     */
+    @NonNull
+    public static String getFileName(@NonNull String path) {
+        return path.substring(path.lastIndexOf(File.separator) + 1);
+    }
+
+    /**
+     * method creating to convert model object to text for storage purpose.
+     *
+     * @param objectType name denotes file type.
+     * @param dataObject text data.
+     * @return file path of saved file.
+     */
+    public static String getCreatedDiagnosticFilePath(String objectType, String filePath, String dataObject, String extension) {
+
+        final String packageLocation = filePath+File.separator+getGenerateFileName(objectType)+extension;
+        //new instance of file
+        File file = new File(packageLocation);
+        //create file
+        try {
+            FileWriter fw = new FileWriter(file.getAbsoluteFile());
+            BufferedWriter bw = new BufferedWriter(fw);
+            bw.write(dataObject);
+            bw.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return packageLocation;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    /**
+     * method creating to convert model object to text for storage purpose.
+     *
+     * @param objectType name denotes file type.
+     * @param dataObject text data.
+     * @return file path of saved file.
+     */
+    public static String getCreatedFilePath(String objectType, String filePath, String dataObject, String extension) {
+
+        final String packageLocation = filePath+File.separator+getGenerateFileName(objectType)+extension;
+        //new instance of file
+        File file = new File(packageLocation);
+        //create file
+        try {
+            FileWriter fw = new FileWriter(file.getAbsoluteFile());
+            BufferedWriter bw = new BufferedWriter(fw);
+            bw.write(dataObject);
+            bw.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return packageLocation;
+    }
+
+    public ContentValues getContentValues() {
+        return contentValues;
+    }
+
+    public ContentResolver getResolver() {
+        return resolver;
+    }
+
+    public Uri getUri() {
+        return mUri;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public FileDescriptor getFileDescriptor() {
+        return fileDescriptor;
+    }
+}
