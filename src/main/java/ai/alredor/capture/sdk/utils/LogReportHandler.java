@@ -51,6 +51,10 @@ public class LogReportHandler {
             handler1.post(() -> {
                 Process logcatProcess = null;
                 BufferedReader reader;
+                // The static builder is replaced on each read, before it, so a read error has
+                // a builder to append to. A line separator goes before every line, so the text
+                // starts with one.
+                stringBuilder = new StringBuilder();
                 try {
                     // "-d" dumps the current buffer and exits, so the read loop ends at end of
                     // stream instead of waiting for new lines.
@@ -58,9 +62,6 @@ public class LogReportHandler {
                     InputStreamReader in = new InputStreamReader(logcatProcess.getInputStream());
                     reader = new BufferedReader(in);
                     String line;
-                    // The static builder is replaced on each read. A line separator goes before
-                    // every line, so the text starts with one.
-                    stringBuilder = new StringBuilder();
                     while ((line = reader.readLine()) != null) {
                         stringBuilder.append(System.lineSeparator());
                         stringBuilder.append(line);
