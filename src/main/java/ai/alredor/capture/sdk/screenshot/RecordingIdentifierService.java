@@ -149,6 +149,9 @@ public class RecordingIdentifierService extends Service {
 
             getApplicationContext().stopService(ScreenCaptureService.getStopIntent());
             getApplicationContext().stopService(getStopIntent());
+            // The recorder's onDestroy runs later on the main thread, after the event's subscriber
+            // has asked to reopen the widget, which a running recorder would block.
+            ScreenCaptureService.setIsServiceRunning(false);
             screenRecordEndEvent.setRecordSelect(false);
             EventBus.getDefault().post(screenRecordEndEvent);
         });
