@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = ExampleApp.class)
 public class WidgetScreenTest {
     private Application app;
+    private File recording;
 
     @Before
     public void setUp() {
@@ -83,7 +84,8 @@ public class WidgetScreenTest {
         assertNull(nextStartedActivity());
     }
 
-    private AlredorWidgetScreen openWithUnissuedRecording(File recording) throws Exception {
+    private AlredorWidgetScreen openWithUnissuedRecording() throws Exception {
+        recording = new File(app.getExternalFilesDir(null), "rec.mp4");
         assertTrue(recording.createNewFile());
         new SecurePreferences(app).setFilePath(recording.getPath());
         AlredorWidget.captureNow();
@@ -97,8 +99,7 @@ public class WidgetScreenTest {
 
     @Test
     public void unissuedRecordingYesOpensTheIssueForm() throws Exception {
-        File recording = new File(app.getExternalFilesDir(null), "rec.mp4");
-        AlredorWidgetScreen screen = openWithUnissuedRecording(recording);
+        AlredorWidgetScreen screen = openWithUnissuedRecording();
         screen.findViewById(R.id.text_unissued_yes).performClick();
         Intent issue = shadowOf(app).getNextStartedActivity();
         assertEquals(IssueActivity.class.getName(), issue.getComponent().getClassName());
@@ -109,7 +110,7 @@ public class WidgetScreenTest {
 
     @Test
     public void unissuedRecordingNoForgetsItAndShowsTheOptions() throws Exception {
-        AlredorWidgetScreen screen = openWithUnissuedRecording(new File(app.getExternalFilesDir(null), "rec.mp4"));
+        AlredorWidgetScreen screen = openWithUnissuedRecording();
         screen.findViewById(R.id.text_unissued_no).performClick();
         assertEquals("", new SecurePreferences(app).getFilePath());
         assertEquals(View.GONE, screen.findViewById(R.id.linear_container_unissued).getVisibility());
@@ -118,8 +119,7 @@ public class WidgetScreenTest {
 
     @Test
     public void playAndVendorLinkOpenTheirAppsOrSayThereIsNone() throws Exception {
-        File recording = new File(app.getExternalFilesDir(null), "rec.mp4");
-        AlredorWidgetScreen screen = openWithUnissuedRecording(recording);
+        AlredorWidgetScreen screen = openWithUnissuedRecording();
         screen.findViewById(R.id.linear_playvideo_btn_unissued).performClick();
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
