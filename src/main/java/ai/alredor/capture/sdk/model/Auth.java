@@ -1,7 +1,5 @@
 package ai.alredor.capture.sdk.model;
 
-import androidx.annotation.NonNull;
-
 /**
  * Reply of the issue server: the token of the authentication call, the upload details of a
  * presigned URL call.
@@ -11,11 +9,4 @@ public class Auth {
     public String fileName;
     public String uploadURL;
     public String attachmentId;
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "Auth{jwt='" + jwt + "', fileName='" + fileName + "', uploadURL='" + uploadURL
-                + "', attachmentId='" + attachmentId + "'}";
-    }
 }
