@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's issue server (NetworkEndpoints.API_BASE_URL_RELEASE), which can't be had
  * here. It serves the calls of NetworkInterface over HTTPS on 127.0.0.1:443 with a keytool-made
- * certificate, and keeps what it receives under a data folder: uploads/<attachmentId> and
- * issues/<issueId>.json.
+ * certificate, and keeps what it receives under a data folder: uploads/<attachmentId> (with its
+ * content type in uploads/<attachmentId>.type) and issues/<issueId>.json.
  *
  * Usage: IssueServer <PKCS12 key store> <store password> <data folder>
  */
@@ -130,6 +130,7 @@ public class IssueServer {
             return;
         }
         Files.write(uploads.resolve(attachmentId), exchange.getRequestBody().readAllBytes());
+        Files.writeString(uploads.resolve(attachmentId + ".type"), String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
         send(exchange, 200, null);
     }
 

@@ -19,18 +19,18 @@ public abstract class FloatingLayoutBinding extends ViewDataBinding {
   public final CardView cardRecordSelect;
 
   @NonNull
-  public final LinearLayout layout_2;
+  public final LinearLayout layout2;
 
   @NonNull
   public final TextView textRecordingCount;
 
   protected FloatingLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView cardRecordCancel, CardView cardRecordSelect, LinearLayout layout_2,
+      CardView cardRecordCancel, CardView cardRecordSelect, LinearLayout layout2,
       TextView textRecordingCount) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cardRecordCancel = cardRecordCancel;
     this.cardRecordSelect = cardRecordSelect;
-    this.layout_2 = layout_2;
+    this.layout2 = layout2;
     this.textRecordingCount = textRecordingCount;
   }
 }

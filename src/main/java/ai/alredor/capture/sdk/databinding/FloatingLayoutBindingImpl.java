@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for floating_layout. Slot 0 is the root, layout_2, found by tag.
+ * Binding for floating_layout. Slot 0 is the root, layout2 (id layout_2), found by tag.
  */
 public class FloatingLayoutBindingImpl extends FloatingLayoutBinding {
 
@@ -43,7 +43,7 @@ public class FloatingLayoutBindingImpl extends FloatingLayoutBinding {
                 , (LinearLayout) bindings[0]
                 , (TextView) bindings[1]
         );
-        this.layout_2.setTag(null);
+        this.layout2.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

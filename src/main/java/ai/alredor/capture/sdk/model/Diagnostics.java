@@ -12,7 +12,7 @@ public class Diagnostics {
     private String utcTime;
     private int screenWidth;
     private int screenHeight;
-    private int devicePixelRatio;
+    private float devicePixelRatio;
     private String contentId;
 
     public void setTitleOfThePage(String titleOfThePage) {
@@ -47,7 +47,7 @@ public class Diagnostics {
         this.screenHeight = screenHeight;
     }
 
-    public void setDevicePixelRatio(int devicePixelRatio) {
+    public void setDevicePixelRatio(float devicePixelRatio) {
         this.devicePixelRatio = devicePixelRatio;
     }
 

@@ -262,7 +262,7 @@ public class ApiService {
         File logFile = new File(logsFile);
         if (logFile.exists()) {
             RequestBody requestFile =
-                    getRequestBody("record_issue", logFile);
+                    getRequestBody("log", logFile);
             nInterface.uploadAttachment(securePreferences.getAppLogUploadURL(), requestFile)
                     .enqueue(new Callback<ResponseBody>() {
                         @Override

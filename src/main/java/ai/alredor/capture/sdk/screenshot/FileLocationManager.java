@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -37,6 +38,7 @@ public class FileLocationManager {
     private String filePath;
 
     private FileDescriptor fileDescriptor = null;
+    private ParcelFileDescriptor parcelFileDescriptor;
 
     private ContentValues contentValues;
 
@@ -78,8 +80,9 @@ public class FileLocationManager {
 
             try {
                 ContentResolver contentResolver = context.getContentResolver();
-                fileDescriptor = Objects.requireNonNull(contentResolver.openFileDescriptor(mUri, "rw"))
-                        .getFileDescriptor();
+                // The wrapper is kept, since collecting it would close the descriptor in use.
+                parcelFileDescriptor = Objects.requireNonNull(contentResolver.openFileDescriptor(mUri, "rw"));
+                fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             } catch (Exception e) {
                 Log.e(TAG, StringUtils.isEmpty(e.getMessage())
                         ? "Exception message is empty" : e.getMessage(), e);
@@ -191,6 +194,8 @@ public class FileLocationManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file is removed, so the upload step finds no file and reports the failure.
+            file.delete();
         }
         return packageLocation;
     }
@@ -220,6 +225,8 @@ public class FileLocationManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file is removed, so the upload step finds no file and reports the failure.
+            file.delete();
         }
         return packageLocation;
     }

@@ -119,7 +119,7 @@ public class RecordingIdentifierService extends Service {
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         windowManager.addView(binding.getRoot(), layoutParams);
-        parentLinearLayout = binding.layout_2;
+        parentLinearLayout = binding.layout2;
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -199,14 +199,8 @@ public class RecordingIdentifierService extends Service {
 
         StringBuilder sb = new StringBuilder();
 
-        if (diffMinutes <= 9 && diffSeconds <= 9) {
-
-            sb.append("0").append(diffMinutes).append(":").append("0").append(diffSeconds);
-
-        } else {
-
-            sb.append("0").append(diffMinutes).append(":").append(diffSeconds);
-        }
+        sb.append(diffMinutes <= 9 ? "0" : "").append(diffMinutes).append(":")
+                .append(diffSeconds <= 9 ? "0" : "").append(diffSeconds);
 
         displayUpdatedTime(sb);
     }

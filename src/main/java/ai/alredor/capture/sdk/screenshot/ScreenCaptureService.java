@@ -51,6 +51,7 @@ public class ScreenCaptureService extends Service {
     private int screenHeight;
     private int screenWidth;
     private Handler handler;
+    private Looper looper;
     private String filePath;
     private Intent intent;
     private int orientationHint;
@@ -124,6 +125,7 @@ public class ScreenCaptureService extends Service {
             @Override
             public void run() {
                 Looper.prepare();
+                looper = Looper.myLooper();
                 handler = new Handler(Looper.getMainLooper());
                 Looper.loop();
             }
@@ -333,6 +335,9 @@ public class ScreenCaptureService extends Service {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             updateGalleryUri();
+        // Ends the thread started in onCreate.
+        if (looper != null)
+            looper.quitSafely();
         setIsServiceRunning(false);
     }
 
@@ -355,6 +360,7 @@ public class ScreenCaptureService extends Service {
         if (mediaRecorder != null) {
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.reset();
+            mediaRecorder.release();
         }
 
         // The projection is stopped on the main looper, after onDestroy has returned.

@@ -1,9 +1,7 @@
 package ai.alredor.capture.sdk.ui;
 
 import ai.alredor.capture.sdk.ApplicationHolder;
-import ai.alredor.capture.sdk.screenshot.ScreenCaptureReceiver;
 import ai.alredor.capture.sdk.screenshot.ScreenCaptureService;
-import ai.alredor.capture.sdk.screenshot.ScreenshotReceiver;
 import ai.alredor.capture.sdk.screenshot.ScreenshotService;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
 import ai.alredor.capture.sdk.utils.SecurePreferences;
@@ -104,17 +102,20 @@ class AlredorScreenController {
      */
     public void onDestroyScreenAndClearBroadcast() {
         // The screenshot service is always stopped. Receivers are unregistered only for their
-        // matching issue type, and a null type skips that step.
+        // matching issue type, and a null type skips that step. A receiver that its own callback
+        // already unregistered is left as it is.
         stopShotProjection();
         if (this.issueType != null) {
             if (this.issueType.equals("record_issue")){
-                if (ScreenCaptureReceiver.getInstance().isOrderedBroadcast()) {
+                try {
                     ScreenCaptureService.unregisterBroadcastReceiver();
+                } catch (IllegalArgumentException ignored) {
                 }
             }
             else if (this.issueType.equals("capture_issue")){
-                if (ScreenshotReceiver.getInstance().isOrderedBroadcast()) {
+                try {
                     ScreenshotService.unregisterBroadcastReceiver();
+                } catch (IllegalArgumentException ignored) {
                 }
             }
         }

@@ -5,7 +5,6 @@ import ai.alredor.capture.sdk.model.Auth;
 import ai.alredor.capture.sdk.model.IssueContent;
 import ai.alredor.capture.sdk.network.ApiService;
 import ai.alredor.capture.sdk.screenshot.RecordingIdentifierService;
-import ai.alredor.capture.sdk.screenshot.ScreenCaptureReceiver;
 import ai.alredor.capture.sdk.screenshot.ScreenCaptureService;
 import ai.alredor.capture.sdk.utils.DeviceInformation;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
@@ -54,14 +53,16 @@ class IssueScreenController {
 
     /**
      * Skipped entirely when issueType is null. For record_issue the capture receiver is
-     * unregistered first. Every non-null type then sends the capture service its stop intent
-     * through startService.
+     * unregistered first, unless its callback already did. Every non-null type then sends the
+     * capture service its stop intent through startService.
      */
     public void onDestroyScreen() {
         if (this.issueType != null) {
             if (this.issueType.equals("record_issue")) {
-                if (ScreenCaptureReceiver.getInstance().isOrderedBroadcast())
+                try {
                     ScreenCaptureService.unregisterBroadcastReceiver();
+                } catch (IllegalArgumentException ignored) {
+                }
             }
             application.startService(ScreenCaptureService.getStopIntent());
         }

@@ -48,7 +48,7 @@ class IssueScreenView {
             binding.textLableSummery.setTextColor(ContextCompat.getColor(context, R.color.redpenred));
             setFieldValues(
                     R.string.empty_summary,
-                    View.GONE,
+                    View.VISIBLE,
                     borderError,
                     borderDefault);
         }

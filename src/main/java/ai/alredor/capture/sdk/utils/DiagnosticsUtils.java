@@ -44,8 +44,7 @@ public class DiagnosticsUtils {
         diagnostics.setScreenWidth(width);
         diagnostics.setScreenHeight(height);
         DisplayMetrics metrics = ApplicationHolder.getInstance().getApplication().getResources().getDisplayMetrics();
-        // The cast truncates density, so 2.75 becomes 2 and 0.75 becomes 0.
-        int dpi = (int) (metrics.density);
+        float dpi = metrics.density;
         diagnostics.setDevicePixelRatio(dpi);
         String diagUuid = UUIDgenrator.genrateUUID(Constant.TYPE_DIAGNOSTIC);
         diagnostics.setContentId(diagUuid);

@@ -8,8 +8,6 @@ import ai.alredor.capture.sdk.screenshot.FileLocationManager;
 
 import android.app.Application;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -44,11 +42,11 @@ public class LogReportHandler {
      * @param onLogRead a callback interface implementation to be triggered after the logs are read.
      */
     public static void onPreparedLogList(OnLogRead onLogRead) {
-        // Reading runs in a task posted to the main looper. This method returns before any log is
-        // read, the callback fires on the main thread, and this try only covers posting.
+        // Reading runs on its own thread, so the main thread never waits for logcat. This method
+        // returns before any log is read, the callback fires on the reading thread, and this try
+        // only covers starting it.
         try {
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.post(() -> {
+            new Thread(() -> {
                 Process logcatProcess = null;
                 BufferedReader reader;
                 // The static builder is replaced on each read, before it, so a read error has
@@ -74,8 +72,13 @@ public class LogReportHandler {
                     // success callback, so callers get no separate failure signal.
                     stringBuilder.append(StringUtils.isEmpty(e.getMessage()) ? Constant.EMPTY_EXCEPTION_MESSAGE : e.getMessage());
                     onLogRead.onSuccessRead(stringBuilder.toString());
+                } finally {
+                    // Ends the process on both paths, which also closes its streams.
+                    if (logcatProcess != null) {
+                        logcatProcess.destroy();
+                    }
                 }
-            });
+            }).start();
         } catch (Exception e) {
             Log.e(LogReportHandler.class.getSimpleName(), StringUtils.isEmpty(e.getMessage()) ? Constant.EMPTY_EXCEPTION_MESSAGE : e.getMessage(), e);
         }
@@ -131,8 +134,7 @@ public class LogReportHandler {
         // file.
         String storeDir = FileLocationManager.getPackageLocation(application.getApplicationContext(), Constant.ALREDOR + Constant.CRASH);
         String fos = null;
-        try {
-            FileWriter writer = new FileWriter(storeDir + Constant.CRASH_FILE_WITH_EXT);
+        try (FileWriter writer = new FileWriter(storeDir + Constant.CRASH_FILE_WITH_EXT)) {
             writer.append(stackTraceToString(throwable));
             writer.flush();
             writer.close();

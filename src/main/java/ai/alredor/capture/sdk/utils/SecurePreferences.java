@@ -84,7 +84,7 @@ public class SecurePreferences {
     }
 
     public String getLogFilename(){
-        return sharedPreferences.getString(PreferencesConstant.DIAGNOSTIC_FILENAME,"");
+        return sharedPreferences.getString(PreferencesConstant.LOG_FILENAME,"");
     }
 
     public void setAppLogUploadURL(String uploadURLJson){

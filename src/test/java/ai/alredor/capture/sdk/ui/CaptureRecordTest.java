@@ -11,6 +11,7 @@ import ai.alredor.capture.sdk.AlredorWidget;
 import ai.alredor.capture.sdk.R;
 import ai.alredor.capture.sdk.TestSupport;
 import ai.alredor.capture.sdk.screenshot.FileLocationManager;
+import ai.alredor.capture.sdk.screenshot.ScreenCaptureReceiver;
 import ai.alredor.capture.sdk.screenshot.ScreenshotReceiver;
 import ai.alredor.capture.sdk.screenshot.RecordingIdentifierService;
 import ai.alredor.capture.sdk.screenshot.ScreenCaptureService;
@@ -181,7 +182,13 @@ public class CaptureRecordTest {
     @Test
     public void recordingCancelStopsBothServicesAndReopensTheWidget() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        ServiceController<?>[] services = startRecording(openWidget());
+        AlredorWidget.captureNow();
+        ActivityController<AlredorWidgetScreen> closed = Robolectric.buildActivity(AlredorWidgetScreen.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ServiceController<?>[] services = startRecording(closed.get());
+        closed.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof ScreenCaptureReceiver));
         floatingButton(services[1], R.id.card_record_cancel).performClick();
         assertEquals(ScreenCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(RecordingIdentifierService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -100,6 +100,8 @@ public class IssueFormTest {
         assertEquals(3, ids.size());
         assertArrayEquals(Files.readAllBytes(capture.toPath()),
                 Files.readAllBytes(new File(TestSupport.SERVER_DATA, "uploads/" + ids.get(0).getAsString()).toPath()));
+        assertEquals("text/json", upload(ids.get(1).getAsString() + ".type"));
+        assertTrue(new SecurePreferences(app).getLogFilename().endsWith("_alredor_ai_logs.log"));
         assertTrue(upload(ids.get(2).getAsString()).contains("\"operatingSystemName\":\"Android\""));
         assertEquals("", new SecurePreferences(app).getFilePath());
 
