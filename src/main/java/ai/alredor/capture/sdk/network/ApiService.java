@@ -7,9 +7,11 @@ import ai.alredor.capture.sdk.model.IssueContent;
 import ai.alredor.capture.sdk.model.IssueModelHolder;
 import ai.alredor.capture.sdk.network.networkinterface.NetworkInterface;
 import ai.alredor.capture.sdk.screenshot.FileLocationManager;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.DeviceInformation;
 import ai.alredor.capture.sdk.utils.DiagnosticsUtils;
 import ai.alredor.capture.sdk.utils.LogReportHandler;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 import ai.alredor.capture.sdk.utils.SecurePreferences;
 
 import android.app.Application;
@@ -139,11 +141,11 @@ public class ApiService {
     private void preparingSystemLogs() {
         // Runs once the log list is ready. The log file is written and its presigned URL requested
         // only then.
-        LogReportHandler.onPreparedLogList(Logs -> {
+        LogReportHandler.onPreparedLogList(logs -> {
             // Log and diagnostic files go to the same package-local directory.
-            String directory = FileLocationManager.getPackageLocation(application.getApplicationContext(), "/Alredor/json/");
-            logsFile = FileLocationManager.getCreatedFilePath("log", directory,
-                    Logs, ".log");
+            String directory = FileLocationManager.getPackageLocation(application.getApplicationContext(), Constant.ALREDOR + Constant.JSON);
+            logsFile = FileLocationManager.getCreatedFilePath(Constant.TYPE_LOG, directory,
+                    logs, Constant.LOG_EXT);
             Log.d("TAGD", "preparingSystemLogs: " + logsFile);
             getLogPresigned();
         });
@@ -184,9 +186,9 @@ public class ApiService {
         // like the other attachments.
         Diagnostics diagnostics = DiagnosticsUtils.prepareDiagnostics();
         String jsonString = new Gson().toJson(diagnostics);
-        String directory = FileLocationManager.getPackageLocation(application.getApplicationContext(), "/Alredor/json/");
-        diagnosticFile = FileLocationManager.getCreatedDiagnosticFilePath("diagnostic", directory,
-                jsonString, ".json");
+        String directory = FileLocationManager.getPackageLocation(application.getApplicationContext(), Constant.ALREDOR + Constant.JSON);
+        diagnosticFile = FileLocationManager.getCreatedDiagnosticFilePath(Constant.TYPE_DIAGNOSTIC, directory,
+                jsonString, Constant.JSON_EXT);
 
         Log.d("TAGD", "preparingDiagnostics: JSON" + jsonString);
         Log.d("TAGD", "preparingDiagnostics: " + diagnosticFile);
@@ -250,7 +252,7 @@ public class ApiService {
                 }
             });
         } else {
-            onFailureCall("Something went wrong");
+            onFailureCall(Constant.SOMETHING_WENT_WRONG);
         }
     }
 
@@ -262,7 +264,7 @@ public class ApiService {
         File logFile = new File(logsFile);
         if (logFile.exists()) {
             RequestBody requestFile =
-                    getRequestBody("log", logFile);
+                    getRequestBody(Constant.TYPE_LOG, logFile);
             nInterface.uploadAttachment(securePreferences.getAppLogUploadURL(), requestFile)
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
@@ -280,7 +282,7 @@ public class ApiService {
                         }
                     });
         } else {
-            onFailureCall("Something went wrong");
+            onFailureCall(Constant.SOMETHING_WENT_WRONG);
         }
     }
 
@@ -312,7 +314,7 @@ public class ApiService {
                         }
                     });
         } else {
-            onFailureCall("Something went wrong");
+            onFailureCall(Constant.SOMETHING_WENT_WRONG);
         }
     }
 
@@ -324,9 +326,9 @@ public class ApiService {
      * @return Request Body
      */
     private RequestBody getRequestBody(String issueType, File file) {
-        if (issueType.equals("capture_issue")) {
+        if (issueType.equals(ScreenshotConstant.CAPTURE_ISSUE)) {
             return RequestBody.create(file, MediaType.parse(NetworkConstant.IMAGE_TYPE));
-        } else if (issueType.equals("record_issue")) {
+        } else if (issueType.equals(ScreenshotConstant.RECORD_ISSUE)) {
             return RequestBody.create(file, MediaType.parse(NetworkConstant.VIDEO_TYPE));
         } else {
             return RequestBody.create(file, MediaType.parse(NetworkConstant.JSON_TYPE));
@@ -347,11 +349,11 @@ public class ApiService {
         // Logs travel as an uploaded attachment, so the inline list is sent empty.
         IssueModelHolder.getInstance().setLogs(new ArrayList<>());
         // Ids are listed in upload order: capture, log, diagnostics.
-        ArrayList<String> atcId = new ArrayList<>();
-        atcId.add(securePreferences.getAttachmentId());
-        atcId.add(securePreferences.getLogAttachmentId());
-        atcId.add(securePreferences.getDiagnosticAttachmentId());
-        IssueModelHolder.getInstance().setNewAttachments(atcId);
+        ArrayList<String> attachmentIds = new ArrayList<>();
+        attachmentIds.add(securePreferences.getAttachmentId());
+        attachmentIds.add(securePreferences.getLogAttachmentId());
+        attachmentIds.add(securePreferences.getDiagnosticAttachmentId());
+        IssueModelHolder.getInstance().setNewAttachments(attachmentIds);
         requestReportIssue();
     }
 
@@ -391,7 +393,7 @@ public class ApiService {
             );
             onApiResponse.onFailure(message);
         } catch (Exception e) {
-            onApiResponse.onFailure("Something went wrong");
+            onApiResponse.onFailure(Constant.SOMETHING_WENT_WRONG);
         }
     }
 

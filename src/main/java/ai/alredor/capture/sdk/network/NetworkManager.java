@@ -1,6 +1,8 @@
 package ai.alredor.capture.sdk.network;
 
+import ai.alredor.capture.sdk.BuildConfig;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.SecurePreferences;
 import ai.alredor.capture.sdk.utils.StringUtils;
 
@@ -61,7 +63,7 @@ public class NetworkManager {
                     .addHeader(NetworkConstant.AUTH, jwt)
 
                     .addHeader(NetworkConstant.ALREDOR_CLIENT_ID, "YOUR_CLIENT_ID")
-                    .addHeader(NetworkConstant.ALREDOR_CLIENT_VERSION, "1.0.2")
+                    .addHeader(NetworkConstant.ALREDOR_CLIENT_VERSION, BuildConfig.VERSION_NAME)
                     .addHeader(NetworkConstant.SITE_ORIGIN, packageName)
                     .addHeader(NetworkConstant.ORIGIN, NetworkEndpoints.ORIGIN_RELEASE);
 
@@ -88,8 +90,8 @@ public class NetworkManager {
             Uri url = Uri.parse(uploadURL);
             baseUrl = NetworkConstant.HTTPS + url.getAuthority();
         } catch (Exception e) {
-            AlredorUtils.showToast("Something went wrong");
-            Log.e(TAG, StringUtils.isEmpty(e.getMessage()) ? "Exception message is empty" : e.getMessage(), e);
+            AlredorUtils.showToast(Constant.SOMETHING_WENT_WRONG);
+            Log.e(TAG, StringUtils.isEmpty(e.getMessage()) ? Constant.EMPTY_EXCEPTION_MESSAGE : e.getMessage(), e);
         }
 
         final OkHttpClient.Builder httpClient = getBuilder();

@@ -2,6 +2,7 @@ package ai.alredor.capture.sdk.network.networkinterface;
 
 import ai.alredor.capture.sdk.model.Auth;
 import ai.alredor.capture.sdk.model.Issue;
+import ai.alredor.capture.sdk.network.NetworkEndpoints;
 
 import com.google.gson.JsonObject;
 
@@ -19,13 +20,13 @@ import retrofit2.http.Url;
 
 public interface NetworkInterface {
 
-    @POST("widget/authentication")
+    @POST(NetworkEndpoints.AUTH)
     Call<Auth> getAuth(@Body JsonObject body);
 
-    @POST("external/widgets/{id}/issues")
+    @POST(NetworkEndpoints.ISSUE)
     Call<Auth> reportIssue(@Path("id") String widgetId, @Body Issue issue);
 
-    @GET("external/widgets/{id}/files/presignedurl?")
+    @GET(NetworkEndpoints.PRESIGNED_URL)
     Call<Auth> getPresigned(@Path("id") String widgetId, @Query("fileName") String fileName);
 
     @PUT
