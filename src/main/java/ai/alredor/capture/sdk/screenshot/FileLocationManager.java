@@ -1,6 +1,7 @@
 package ai.alredor.capture.sdk.screenshot;
 
 import ai.alredor.capture.sdk.ApplicationHolder;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.StringUtils;
 import ai.alredor.capture.sdk.utils.UUIDgenrator;
 
@@ -50,7 +51,7 @@ public class FileLocationManager {
 
         context = ApplicationHolder.getInstance().getApplication().getApplicationContext();
 
-        fileName = getGenerateFileName("attachment");
+        fileName = getGenerateFileName(Constant.TYPE_ATTACHMENT);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
@@ -58,7 +59,7 @@ public class FileLocationManager {
 
         } else {
 
-            initFilePath(getPackageLocation(context, "/Alredor/record"));
+            initFilePath(getPackageLocation(context, Constant.ALREDOR + Constant.RECORD));
         }
     }
 
@@ -81,11 +82,11 @@ public class FileLocationManager {
             try {
                 ContentResolver contentResolver = context.getContentResolver();
                 // The wrapper is kept, since collecting it would close the descriptor in use.
-                parcelFileDescriptor = Objects.requireNonNull(contentResolver.openFileDescriptor(mUri, "rw"));
+                parcelFileDescriptor = Objects.requireNonNull(contentResolver.openFileDescriptor(mUri, Constant.FILE_DESCRIPTOR_MODE));
                 fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             } catch (Exception e) {
                 Log.e(TAG, StringUtils.isEmpty(e.getMessage())
-                        ? "Exception message is empty" : e.getMessage(), e);
+                        ? Constant.EMPTY_EXCEPTION_MESSAGE : e.getMessage(), e);
             }
 
         }
@@ -94,11 +95,11 @@ public class FileLocationManager {
     private void initFilePath(String filePath) {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            fileName += ".mp4";
-            this.filePath = filePath+File.separator+"/Alredor"+File.separator+fileName;
+            fileName += Constant.MP4_EXT;
+            this.filePath = filePath+File.separator+Constant.ALREDOR+File.separator+fileName;
         } else {
 
-            this.filePath = filePath+File.separator+fileName+".mp4";
+            this.filePath = filePath+File.separator+fileName+Constant.MP4_EXT;
             fileName = getFileName(this.filePath);
         }
     }
@@ -109,13 +110,13 @@ public class FileLocationManager {
         contentValues = new ContentValues();
 
         // The directory where the mp4 file has to be saved.
-        contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/Alredor");
+        contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, Constant.RELATIVE_PATH);
         // The title for save the mp4 file
         contentValues.put(MediaStore.Video.Media.TITLE, fileName);
         // Display name for the mp4 file.
         contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
         // Type of the data has to be store.
-        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, Constant.MIME_TYPE);
     }
 
     @NonNull
@@ -123,14 +124,14 @@ public class FileLocationManager {
 
         switch (genrateName) {
 
-            case "log":
-                return (UUIDgenrator.genrateUUID("log")) + "_alredor_ai_logs";
+            case Constant.TYPE_LOG:
+                return (UUIDgenrator.genrateUUID(Constant.TYPE_LOG)) + Constant.LOG_FILENAME_ENDPOINT;
 
-            case "diagnostic":
-                return (UUIDgenrator.getDiagnosticUUID()) + "_alredor_ai_diagnostics";
+            case Constant.TYPE_DIAGNOSTIC:
+                return (UUIDgenrator.getDiagnosticUUID()) + Constant.DIAGNOSTIC_FILENAME_ENDPOINT;
 
-            case "attachment":
-                return (UUIDgenrator.genrateUUID("attachment")) + "_alredor_ai_attachments";
+            case Constant.TYPE_ATTACHMENT:
+                return (UUIDgenrator.genrateUUID(Constant.TYPE_ATTACHMENT)) + Constant.ATTACHMENT_FILENAME_ENDPOINT;
         }
 
         return UUID.randomUUID().toString();
@@ -152,12 +153,12 @@ public class FileLocationManager {
             if (!folder.exists()) {
                 final boolean result = folder.mkdirs();
                 if (!result){
-                    Log.e(TAG, "failed to create file storage directory.");
+                    Log.e(TAG, Constant.FAILED_TO_CREATE_FILE);
                 }
             }
         }else {
 
-            Log.e(TAG, "failed to create file storage directory, getExternalFilesDir is null.");
+            Log.e(TAG, Constant.FAILED_TO_CREATE_DIRECTORY);
         }
         return storagePath;
     }

@@ -7,6 +7,8 @@ import ai.alredor.capture.sdk.eventbus.ScreenRecordEndEvent;
 import ai.alredor.capture.sdk.ui.IssueActivity;
 import ai.alredor.capture.sdk.ui.AlredorWidgetScreen;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.Constant;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 import ai.alredor.capture.sdk.utils.StringUtils;
 
 import android.app.Service;
@@ -185,10 +187,10 @@ public class RecordingIdentifierService extends Service {
 
             } catch (Exception e) {
 
-                AlredorUtils.showToast("Something went wrong");
+                AlredorUtils.showToast(Constant.SOMETHING_WENT_WRONG);
 
                 Log.e("RecordingIdentifier", StringUtils.isEmpty(e.getMessage())
-                        ? "Exception message is empty" : e.getMessage(), e);
+                        ? Constant.EMPTY_EXCEPTION_MESSAGE : e.getMessage(), e);
             }
         };
 
@@ -222,7 +224,7 @@ public class RecordingIdentifierService extends Service {
 
         if (screenRecordEndEvent.isRecordSelect()) {
 
-            IssueActivity.createLayout(null, "record_issue");
+            IssueActivity.createLayout(null, ScreenshotConstant.RECORD_ISSUE);
         } else {
 
             AlredorWidgetScreen.createLayout();

@@ -1,6 +1,7 @@
 package ai.alredor.capture.sdk.screenshot;
 
 import ai.alredor.capture.sdk.ApplicationHolder;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +34,7 @@ public class ScreenCaptureReceiver extends BroadcastReceiver {
         instance.onRegisterReceiver = onRegisterReceiver;
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_RECEIVER");
+        intentFilter.addAction(ScreenshotConstant.INTENT_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApplicationHolder.getInstance().getApplication().registerReceiver(instance, intentFilter,
                     Context.RECEIVER_NOT_EXPORTED);
@@ -50,10 +51,10 @@ public class ScreenCaptureReceiver extends BroadcastReceiver {
     public void registerIntent(String videoPath, boolean isRecording) {
 
         Intent intent = new Intent();
-        intent.setAction("ACTION_RECEIVER");
+        intent.setAction(ScreenshotConstant.INTENT_ACTION);
         intent.setPackage(ApplicationHolder.getInstance().getApplication().getPackageName());
-        intent.putExtra("shotVideo", videoPath);
-        intent.putExtra("shotRunning", isRecording);
+        intent.putExtra(ScreenshotConstant.SHOT_VID, videoPath);
+        intent.putExtra(ScreenshotConstant.SHOT_RUNNING, isRecording);
         ApplicationHolder.getInstance().getApplication().sendBroadcast(intent);
     }
 
@@ -61,8 +62,8 @@ public class ScreenCaptureReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Get extra data included in the Intent
-        String shot = intent.getStringExtra("shotVideo");
-        boolean isRecording = intent.getBooleanExtra("shotRunning", false);
+        String shot = intent.getStringExtra(ScreenshotConstant.SHOT_VID);
+        boolean isRecording = intent.getBooleanExtra(ScreenshotConstant.SHOT_RUNNING, false);
 
         try {
 

@@ -1,7 +1,9 @@
 package ai.alredor.capture.sdk.screenshot;
 
 import ai.alredor.capture.sdk.ApplicationHolder;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.NotificationUtils;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
 import ai.alredor.capture.sdk.utils.SecurePreferences;
 import ai.alredor.capture.sdk.utils.StringUtils;
@@ -75,16 +77,16 @@ public class ScreenCaptureService extends Service {
      */
     public static Intent getStartIntent(final int resultCode, final Intent data) {
         final Intent intent = new Intent(ApplicationHolder.getInstance().getApplication(), ScreenCaptureService.class);
-        intent.putExtra("ACTION", "START");
-        intent.putExtra("RESULT_CODE", resultCode);
-        intent.putExtra("DATA", data);
+        intent.putExtra(ScreenshotConstant.ACTION, ScreenshotConstant.START);
+        intent.putExtra(ScreenshotConstant.RESULT_CODE, resultCode);
+        intent.putExtra(ScreenshotConstant.DATA, data);
         return intent;
     }
 
 
     public static Intent getStopIntent() {
         final Intent intent = new Intent(ApplicationHolder.getInstance().getApplication(), ScreenCaptureService.class);
-        intent.putExtra("ACTION", "STOP");
+        intent.putExtra(ScreenshotConstant.ACTION, ScreenshotConstant.STOP);
         return intent;
     }
 
@@ -92,12 +94,12 @@ public class ScreenCaptureService extends Service {
      * A start needs all three extras; "ACTION" alone equal to "START" is not enough.
      */
     private static boolean isStartCommand(final Intent intent) {
-        return intent.hasExtra("RESULT_CODE") && intent.hasExtra("DATA")
-                && intent.hasExtra("ACTION") && Objects.equals(intent.getStringExtra("ACTION"), "START");
+        return intent.hasExtra(ScreenshotConstant.RESULT_CODE) && intent.hasExtra(ScreenshotConstant.DATA)
+                && intent.hasExtra(ScreenshotConstant.ACTION) && Objects.equals(intent.getStringExtra(ScreenshotConstant.ACTION), ScreenshotConstant.START);
     }
 
     private static boolean isStopCommand(final Intent intent) {
-        return intent.hasExtra("ACTION") && Objects.equals(intent.getStringExtra("ACTION"), "STOP");
+        return intent.hasExtra(ScreenshotConstant.ACTION) && Objects.equals(intent.getStringExtra(ScreenshotConstant.ACTION), ScreenshotConstant.STOP);
     }
 
     public static void registerBroadcastReceiver(final ScreenCaptureReceiver.OnRegisterReceiver onRegisterReceiver) {
@@ -117,7 +119,7 @@ public class ScreenCaptureService extends Service {
     public void onCreate() {
         super.onCreate();
         setIsServiceRunning(true);
-        FileLocationManager.getPackageLocation(getApplicationContext(), "/Alredor/record");
+        FileLocationManager.getPackageLocation(getApplicationContext(), Constant.ALREDOR + Constant.RECORD);
         // The handler is assigned on this thread, so it can still be null just after onCreate
         // returns. resetAll checks for null. It posts to the main looper, not to this thread's
         // looper.
@@ -143,11 +145,11 @@ public class ScreenCaptureService extends Service {
 
         if (isStartCommand(intent)) {
             final String pauseResumeAction = intent.getAction();
-            if (pauseResumeAction != null && pauseResumeAction.equals("pause")) {
+            if (pauseResumeAction != null && pauseResumeAction.equals(Constant.SERVICE_PAUSE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pauseRecording();
                 }
-            } else if (pauseResumeAction != null && pauseResumeAction.equals("resume")) {
+            } else if (pauseResumeAction != null && pauseResumeAction.equals(Constant.SERVICE_RESUME)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     resumeRecording();
                 }
@@ -167,11 +169,11 @@ public class ScreenCaptureService extends Service {
 
     private void initIntentData(Intent intent) {
         this.intent = intent;
-        // 400 is outside the valid hints 0, 90, 180 and 270, so it marks a missing extra and
-        // prepareRecording skips setOrientationHint.
-        orientationHint = this.intent.getIntExtra("orientation", 400);
-        resultCode = this.intent.getIntExtra("RESULT_CODE", -1);
-        resultData = this.intent.getParcelableExtra("DATA");
+        // DEFAULT_ORIENTATION (400) is outside the valid hints 0, 90, 180 and 270, so it marks a
+        // missing extra and prepareRecording skips setOrientationHint.
+        orientationHint = this.intent.getIntExtra(ScreenshotConstant.DEVICE_ORIENTATION_INTENT, Constant.DEFAULT_ORIENTATION);
+        resultCode = this.intent.getIntExtra(ScreenshotConstant.RESULT_CODE, -1);
+        resultData = this.intent.getParcelableExtra(ScreenshotConstant.DATA);
     }
 
     /**
@@ -186,17 +188,17 @@ public class ScreenCaptureService extends Service {
         try {
             initRecorder();
         } catch (final Exception e) {
-            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?"Exception message is empty":e.getMessage(), e);
+            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?Constant.EMPTY_EXCEPTION_MESSAGE:e.getMessage(), e);
         }
         try {
             initMediaProjection();
         } catch (final Exception e) {
-            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?"Exception message is empty":e.getMessage(), e);
+            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?Constant.EMPTY_EXCEPTION_MESSAGE:e.getMessage(), e);
         }
         try {
             initVirtualDisplay();
         } catch (final Exception e) {
-            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?"Exception message is empty":e.getMessage(), e);
+            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?Constant.EMPTY_EXCEPTION_MESSAGE:e.getMessage(), e);
         }
         try {
             mediaRecorder.start();
@@ -204,28 +206,27 @@ public class ScreenCaptureService extends Service {
             SecurePreferences securePreferences = new SecurePreferences(getApplicationContext());
             securePreferences.setFilePath(filePath);
         } catch (final Exception e) {
-            AlredorUtils.showToast("Unsupported video encoder detected");
-            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?"Exception message is empty":e.getMessage(), e);
+            AlredorUtils.showToast(Constant.UNSUPPORTED_VIDEO);
+            Log.e(TAG, StringUtils.isEmpty(e.getMessage())?Constant.EMPTY_EXCEPTION_MESSAGE:e.getMessage(), e);
         }
     }
 
     private void initRecorderCodec() {
-        final RecorderCodecInfo hbRecorderCodecInfo = new RecorderCodecInfo();
-        hbRecorderCodecInfo.setContext(this);
+        final RecorderCodecInfo recorderCodecInfo = new RecorderCodecInfo();
+        recorderCodecInfo.setContext(this);
         // The output size is the encoder's largest supported size, not the display's size.
-        screenHeight = hbRecorderCodecInfo.getMaxSupportedHeight();
-        screenWidth = hbRecorderCodecInfo.getMaxSupportedWidth();
-        screenDensity = intent.getIntExtra("density", 1);
+        screenHeight = recorderCodecInfo.getMaxSupportedHeight();
+        screenWidth = recorderCodecInfo.getMaxSupportedWidth();
+        screenDensity = intent.getIntExtra(Constant.SCREEN_DENSITY_KEY, 1);
     }
 
     private void createNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final Notification notification = NotificationUtils.getNotification(this);
-            // The same id 1337 is used on every version. Below API 26 a blank Notification is
-            // used.
-            startForeground(1337, notification);
+            // The same id is used on every version. Below API 26 a blank Notification is used.
+            startForeground(Constant.NOTIFICATION_ID, notification);
         } else {
-            startForeground(1337, new Notification());
+            startForeground(Constant.NOTIFICATION_ID, new Notification());
         }
     }
 
@@ -274,7 +275,7 @@ public class ScreenCaptureService extends Service {
     private void prepareRecording() {
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        if (orientationHint != 400) { // 400 means no orientation was supplied
+        if (orientationHint != Constant.DEFAULT_ORIENTATION) { // no orientation was supplied
             mediaRecorder.setOrientationHint(orientationHint);
         }
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
@@ -303,7 +304,7 @@ public class ScreenCaptureService extends Service {
         targetVideoBitRate = camcorderProfile.videoBitRate;
         mediaRecorder.setVideoSize(screenWidth, screenHeight);
         mediaRecorder.setVideoEncodingBitRate(targetVideoBitRate);
-        mediaRecorder.setVideoFrameRate(30);
+        mediaRecorder.setVideoFrameRate(ScreenshotConstant.VIDEO_FRAME_RATE);
         try {
             // A failed prepare is only printed, so the later start() throws and shows the toast.
             mediaRecorder.prepare();

@@ -1,7 +1,9 @@
 package ai.alredor.capture.sdk.screenshot;
 
 import ai.alredor.capture.sdk.ApplicationHolder;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.StringUtils;
 
 import android.content.BroadcastReceiver;
@@ -34,7 +36,7 @@ public class ScreenshotReceiver extends BroadcastReceiver {
     public void registerReceiver(final OnRegisterReceiver onRegisterReceiver) {
         ScreenshotReceiver.instance.onRegisterReceiver = onRegisterReceiver;
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_RECEIVER");
+        intentFilter.addAction(ScreenshotConstant.INTENT_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApplicationHolder.getInstance().getApplication().registerReceiver(ScreenshotReceiver.instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -44,11 +46,11 @@ public class ScreenshotReceiver extends BroadcastReceiver {
 
     public void registerIntent(int imagesProduced, String imageFile) {
         Intent intent = new Intent();
-        intent.setAction("ACTION_RECEIVER");
+        intent.setAction(ScreenshotConstant.INTENT_ACTION);
         // Setting the package limits delivery to this app.
         intent.setPackage(ApplicationHolder.getInstance().getApplication().getPackageName());
-        intent.putExtra("shotImage", imageFile);
-        intent.putExtra("imageCount", imagesProduced);
+        intent.putExtra(ScreenshotConstant.SHOT_IMAGE, imageFile);
+        intent.putExtra(ScreenshotConstant.SHOT_COUNT, imagesProduced);
         ApplicationHolder.getInstance().getApplication().sendBroadcast(intent);
     }
 
@@ -58,8 +60,8 @@ public class ScreenshotReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        final String filename = intent.getStringExtra("shotImage");
-        final int imageCount = intent.getIntExtra("imageCount", 0);
+        final String filename = intent.getStringExtra(ScreenshotConstant.SHOT_IMAGE);
+        final int imageCount = intent.getIntExtra(ScreenshotConstant.SHOT_COUNT, 0);
         try {
             if (imageCount == 5) {
                 if (onRegisterReceiver != null) {
@@ -67,8 +69,8 @@ public class ScreenshotReceiver extends BroadcastReceiver {
                 }
             }
         } catch (final Exception e) {
-            AlredorUtils.showToast("Something went wrong");
-            Log.e("ScreenshotReceiver", StringUtils.isEmpty(e.getMessage())?"Exception message is empty":e.getMessage(), e);
+            AlredorUtils.showToast(Constant.SOMETHING_WENT_WRONG);
+            Log.e("ScreenshotReceiver", StringUtils.isEmpty(e.getMessage())?Constant.EMPTY_EXCEPTION_MESSAGE:e.getMessage(), e);
         }
     }
 
