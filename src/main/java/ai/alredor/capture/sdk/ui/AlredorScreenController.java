@@ -4,6 +4,7 @@ import ai.alredor.capture.sdk.ApplicationHolder;
 import ai.alredor.capture.sdk.screenshot.ScreenCaptureService;
 import ai.alredor.capture.sdk.screenshot.ScreenshotService;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 import ai.alredor.capture.sdk.utils.SecurePreferences;
 
 import android.app.Application;
@@ -92,7 +93,7 @@ class AlredorScreenController {
     public void unSaveIssueUpload() {
         // Hands the stored recording to the issue screen as record_issue, then marks the widget
         // hidden and closes it.
-        IssueActivity.createLayout(attachmentFile, "record_issue");
+        IssueActivity.createLayout(attachmentFile, ScreenshotConstant.RECORD_ISSUE);
         AlredorWidgetScreen.setIsScreenVisible(false);
         screenDestroyEvent.onScreenDestroy();
     }
@@ -106,13 +107,13 @@ class AlredorScreenController {
         // already unregistered is left as it is.
         stopShotProjection();
         if (this.issueType != null) {
-            if (this.issueType.equals("record_issue")){
+            if (this.issueType.equals(ScreenshotConstant.RECORD_ISSUE)){
                 try {
                     ScreenCaptureService.unregisterBroadcastReceiver();
                 } catch (IllegalArgumentException ignored) {
                 }
             }
-            else if (this.issueType.equals("capture_issue")){
+            else if (this.issueType.equals(ScreenshotConstant.CAPTURE_ISSUE)){
                 try {
                     ScreenshotService.unregisterBroadcastReceiver();
                 } catch (IllegalArgumentException ignored) {
@@ -151,7 +152,7 @@ class AlredorScreenController {
         // unregisters itself and closes the widget.
         ScreenshotService.registerBroadcastReceiver((bitmap, imageFile) -> {
             attachmentFile = imageFile;
-            IssueActivity.createLayout(attachmentFile, "capture_issue");
+            IssueActivity.createLayout(attachmentFile, ScreenshotConstant.CAPTURE_ISSUE);
             stopShotProjection();
             ScreenshotService.unregisterBroadcastReceiver();
             AlredorWidgetScreen.setIsScreenVisible(false);

@@ -9,6 +9,7 @@ import ai.alredor.capture.sdk.screenshot.ScreenCaptureService;
 import ai.alredor.capture.sdk.screenshot.ScreenshotService;
 import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 
 import android.app.Activity;
 import android.app.Application;
@@ -133,12 +134,12 @@ public class AlredorWidgetScreen extends Activity implements ScreenDestroyEvent 
         // the prompt decides how the grant is used.
         if (requestCode == Constant.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                // These literals must match the strings set in onCapture and
+                // The issue type is the one set in onCapture or
                 // checkOverlayPermissionAndStartRecording. Any other value drops the grant
                 // silently.
-                if (alredorScreenController.getIssueType().equals("capture_issue")) {
+                if (alredorScreenController.getIssueType().equals(ScreenshotConstant.CAPTURE_ISSUE)) {
                     startService(ScreenshotService.getStartIntent(application, resultCode, data));
-                } else if (alredorScreenController.getIssueType().equals("record_issue")) {
+                } else if (alredorScreenController.getIssueType().equals(ScreenshotConstant.RECORD_ISSUE)) {
                     // With ThreadMode.POSTING, onScreenRecordStart runs synchronously on this
                     // thread before post returns.
                     EventBus.getDefault().post(new ScreenRecordStartEvent(resultCode, data));
@@ -178,7 +179,7 @@ public class AlredorWidgetScreen extends Activity implements ScreenDestroyEvent 
         // The system prompt is only requested here, and its result arrives later in
         // onActivityResult, so the issue type set next is in place by then.
         onProjectionStart();
-        alredorScreenController.setIssueType("capture_issue");
+        alredorScreenController.setIssueType(ScreenshotConstant.CAPTURE_ISSUE);
         alredorScreenController.captureBroadcast();
     }
 
@@ -196,7 +197,7 @@ public class AlredorWidgetScreen extends Activity implements ScreenDestroyEvent 
             askForSystemDrawOverlayPermission();
         } else {
             onProjectionStart();
-            alredorScreenController.setIssueType("record_issue");
+            alredorScreenController.setIssueType(ScreenshotConstant.RECORD_ISSUE);
             alredorScreenController.recordBroadcast();
         }
     }

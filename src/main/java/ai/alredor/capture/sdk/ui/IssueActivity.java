@@ -4,6 +4,7 @@ import ai.alredor.capture.sdk.ApplicationHolder;
 import ai.alredor.capture.sdk.R;
 import ai.alredor.capture.sdk.databinding.ActivityIssueBinding;
 import ai.alredor.capture.sdk.model.Diagnostics;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.DeviceInformation;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
 
@@ -46,8 +47,8 @@ public class IssueActivity extends Activity implements InitDeviceInformationEven
             Intent intent = new Intent(application, IssueActivity.class);
             // These extra keys must match the ones IssueScreenController and validateIntentData
             // read back.
-            intent.putExtra("attachmentFile", file);
-            intent.putExtra("issueType", type);
+            intent.putExtra(Constant.ATTACHMENT_FILE, file);
+            intent.putExtra(Constant.ISSUE_TYPE, type);
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,7 +66,7 @@ public class IssueActivity extends Activity implements InitDeviceInformationEven
         binding.linearClose.setOnClickListener(onClickListener);
         issueScreenView = new IssueScreenView(binding);
 
-        String issueType = getIntent().getStringExtra("issueType");
+        String issueType = getIntent().getStringExtra(Constant.ISSUE_TYPE);
         // The controller reads its extras from this intent and calls back through this activity
         // for device information.
         issueScreenController = new IssueScreenController(getIntent(), issueType, issueScreenView, this);

@@ -7,7 +7,9 @@ import ai.alredor.capture.sdk.network.ApiService;
 import ai.alredor.capture.sdk.screenshot.RecordingIdentifierService;
 import ai.alredor.capture.sdk.screenshot.ScreenCaptureService;
 import ai.alredor.capture.sdk.utils.DeviceInformation;
+import ai.alredor.capture.sdk.utils.Constant;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 import ai.alredor.capture.sdk.utils.SecurePreferences;
 
 import android.app.Application;
@@ -58,7 +60,7 @@ class IssueScreenController {
      */
     public void onDestroyScreen() {
         if (this.issueType != null) {
-            if (this.issueType.equals("record_issue")) {
+            if (this.issueType.equals(ScreenshotConstant.RECORD_ISSUE)) {
                 try {
                     ScreenCaptureService.unregisterBroadcastReceiver();
                 } catch (IllegalArgumentException ignored) {
@@ -112,12 +114,12 @@ class IssueScreenController {
         // capture_issue takes the image path from the intent and keeps the play-video button
         // hidden. Other types show the play button. With no path in the intent, they wait for the
         // recorded file from the capture service.
-        if (intent.getStringExtra("issueType").equals("capture_issue")) {
-            attachmentFile = intent.getStringExtra("attachmentFile");
+        if (intent.getStringExtra(Constant.ISSUE_TYPE).equals(ScreenshotConstant.CAPTURE_ISSUE)) {
+            attachmentFile = intent.getStringExtra(Constant.ATTACHMENT_FILE);
             issueScreenView.setDefaultUIElement(attachmentFile, View.VISIBLE, View.GONE, issueType);
         } else {
-            if (intent.getStringExtra("attachmentFile") != null) {
-                attachmentFile = intent.getStringExtra("attachmentFile");
+            if (intent.getStringExtra(Constant.ATTACHMENT_FILE) != null) {
+                attachmentFile = intent.getStringExtra(Constant.ATTACHMENT_FILE);
                 issueScreenView.setDefaultUIElement(attachmentFile, View.VISIBLE, View.VISIBLE, issueType);
             } else {
                 registerCaptureReceiver();
@@ -133,7 +135,7 @@ class IssueScreenController {
         // empty issueType makes the view use the video-thumbnail branch.
         ScreenCaptureService.registerBroadcastReceiver((videoFile, isRunning) -> {
             attachmentFile = videoFile;
-            issueScreenView.setDefaultUIElement(attachmentFile, View.VISIBLE, View.VISIBLE, "");
+            issueScreenView.setDefaultUIElement(attachmentFile, View.VISIBLE, View.VISIBLE, Constant.EMPTY_ISSUE_TYPE);
             ScreenCaptureService.unregisterBroadcastReceiver();
         });
         // The receiver is registered before the capture and identifier services are stopped.

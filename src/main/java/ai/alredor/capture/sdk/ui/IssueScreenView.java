@@ -4,6 +4,8 @@ import ai.alredor.capture.sdk.ApplicationHolder;
 import ai.alredor.capture.sdk.R;
 import ai.alredor.capture.sdk.databinding.ActivityIssueBinding;
 import ai.alredor.capture.sdk.utils.AlredorUtils;
+import ai.alredor.capture.sdk.utils.Constant;
+import ai.alredor.capture.sdk.utils.ScreenshotConstant;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -85,7 +87,7 @@ class IssueScreenView {
         // Network is checked first, so an offline submit shows only the network message even when
         // the summary is empty.
         if (!AlredorUtils.isNetworkAvailable(context)) {
-            showErrorMessage("Internet not available");
+            showErrorMessage(Constant.INTERNET_NOT_AVAILABLE);
             return false;
         } else {
             String summary = binding.editSummary.getText().toString().trim();
@@ -157,7 +159,7 @@ class IssueScreenView {
      */
     public void setDefaultUIElement(String attachmentFile, int containerVisible, int videoVisible, String issueType) {
         // Set thumbnail
-        if (issueType.equals("capture_issue"))
+        if (issueType.equals(ScreenshotConstant.CAPTURE_ISSUE))
             binding.imageAttachment.setImageBitmap(AlredorUtils.getImageThumbnail(attachmentFile));
         else
             binding.imageAttachment.setImageBitmap(AlredorUtils.getVideoThumbnail(attachmentFile));

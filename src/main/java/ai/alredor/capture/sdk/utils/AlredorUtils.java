@@ -84,7 +84,7 @@ public class AlredorUtils {
         Uri data = Uri.parse(attachmentFile);
         // The type is fixed to video/mp4, so only apps that accept that type are offered, whatever
         // the file holds.
-        intent.setDataAndType(data, "video/mp4");
+        intent.setDataAndType(data, Constant.VIDEO_TYPE);
         try {
             // NEW_TASK lets a non-Activity context, such as the application context, start the
             // activity. Without it, startActivity throws.
@@ -92,7 +92,7 @@ public class AlredorUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             // No app can handle the intent, so the user gets a toast instead of a crash.
-            showToast("Not able to find media player.");
+            showToast(Constant.NO_MEDIA_PLAYER);
         }
     }
 
@@ -107,7 +107,7 @@ public class AlredorUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            showToast("Not able to find browser.");
+            showToast(Constant.NO_BROWSER_FOUND);
         }
     }
 
@@ -158,7 +158,7 @@ public class AlredorUtils {
                     }
                 } catch (Exception e) {
                     // Any failure is logged and reported as not connected.
-                    Log.e("AlredorUtils", StringUtils.isEmpty(e.getMessage()) ? "Exception message is empty" : e.getMessage(), e);
+                    Log.e("AlredorUtils", StringUtils.isEmpty(e.getMessage()) ? Constant.EMPTY_EXCEPTION_MESSAGE : e.getMessage(), e);
                 }
             }
         }

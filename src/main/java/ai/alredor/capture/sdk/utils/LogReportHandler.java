@@ -104,7 +104,7 @@ public class LogReportHandler {
         // null attachment.
         String attachment = getCreatedFilePath(application, throwable);
         ApiService apiService = new ApiService();
-        IssueContent issueContent = new IssueContent(attachment, issueTitle, description, "crash_issue");
+        IssueContent issueContent = new IssueContent(attachment, issueTitle, description, ScreenshotConstant.CRASH_ISSUE);
         apiService.initialize(issueContent, deviceInformation);
         apiService.issue(new ApiService.OnApiResponse() {
             @Override

@@ -15,11 +15,11 @@ public class UUIDgenrator {
 
     public static String genrateUUID(String type){
         // A null type throws NullPointerException. Only "diagnostic" also stores its id.
-        if (type.equals("attachment"))
+        if (type.equals(Constant.TYPE_ATTACHMENT))
             return UUID.randomUUID().toString();
-        else if (type.equals("log"))
+        else if (type.equals(Constant.TYPE_LOG))
             return UUID.randomUUID().toString();
-        else if (type.equals("diagnostic")) {
+        else if (type.equals(Constant.TYPE_DIAGNOSTIC)) {
             diagnosticUUID = UUID.randomUUID().toString();
             return diagnosticUUID;
         } else
