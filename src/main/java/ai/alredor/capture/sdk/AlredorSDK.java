@@ -64,7 +64,7 @@ class AlredorSDK {
                 // off the caller's thread.
                 String exceptionString = new SecurePreferences(ApplicationHolder.getInstance().getApplication()).getCrashException();
                 if (!TextUtils.isEmpty(exceptionString)) {
-                    Throwable throwable = new Gson().fromJson(new SecurePreferences(ApplicationHolder.getInstance().getApplication()).getCrashException(), Throwable.class);
+                    Throwable throwable = new Gson().fromJson(exceptionString, Throwable.class);
                     LogReportHandler.prepareAndIssueCrashLogs(ApplicationHolder.getInstance().getApplication(), throwable);
                 }
             }

@@ -133,18 +133,18 @@ public class LogReportHandler {
         // The file name is fixed and FileWriter truncates, so each crash overwrites the previous
         // file.
         String storeDir = FileLocationManager.getPackageLocation(application.getApplicationContext(), Constant.ALREDOR + Constant.CRASH);
-        String fos = null;
+        String crashFilePath = null;
         try (FileWriter writer = new FileWriter(storeDir + Constant.CRASH_FILE_WITH_EXT)) {
             writer.append(stackTraceToString(throwable));
             writer.flush();
             writer.close();
             // The path is set only after close returns, so a non-null result means the whole trace
             // was written.
-            fos = storeDir + Constant.CRASH_FILE_WITH_EXT;
+            crashFilePath = storeDir + Constant.CRASH_FILE_WITH_EXT;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return fos;
+        return crashFilePath;
     }
 
     /**

@@ -24,8 +24,8 @@ public class SecurePreferences {
         editor = sharedPreferences.edit();
     }
 
-    public void setWidgetId(String sererConnectionId) {
-        editor.putString(PreferencesConstant.WIDGET_ID, sererConnectionId);
+    public void setWidgetId(String widgetId) {
+        editor.putString(PreferencesConstant.WIDGET_ID, widgetId);
         // commit() writes to disk synchronously before returning, so calling it on the main thread
         // can stall the UI.
         editor.commit();
